@@ -453,8 +453,7 @@ public class BitStream implements Iterable<Boolean>
 		boolean negative = bits[0];
 
 		if (negative) {
-			// Flips the caller's array in place when negative; the BitStream overload passes the
-			// stream's own array, so that stream is left inverted.
+			bits = bits.clone(); // flips a copy, so the caller's array and stream stay as they were
 			for (int i = 0; i < 32; i++)
 				bits[i] = !bits[i];
 		}
