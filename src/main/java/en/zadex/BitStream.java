@@ -539,7 +539,8 @@ public class BitStream implements Iterable<Boolean>
 
 	@Override
 	public String toString() {
-		// Decodes with the platform default charset.
-		return new String(getByteArray());
+		// Decodes with the platform default charset; a partial last byte has no text, so the bits are shown.
+		byte[] bytes = getByteArray();
+		return bytes == null ? toBitString() : new String(bytes);
 	}
 }

@@ -108,6 +108,7 @@ public class BitStreamTest
 	public void decodesText()
 	{
 		assertEquals("Hi!", new BitStream("Hi!".getBytes(StandardCharsets.US_ASCII)).toString());
+		assertEquals("101", new BitStream(new boolean[] {T, F, T}).toString());
 	}
 
 	@Test
