@@ -404,7 +404,7 @@ public class BitStream implements Iterable<Boolean>
 			out[0] = true;
 			// Leaves the low seven bits: -3 becomes 125, so the result is 11111101, the two's
 			// complement form.
-			n += 128f;
+			n += 128;
 		}
 
 		for (int i = 1; i < 8; i++)
@@ -461,7 +461,7 @@ public class BitStream implements Iterable<Boolean>
 		int num = 0;
 		for (int i = 0; i < bits.length - 1; i++) //because we ignore the first bit
 		{
-			num += ((int) ((bits[bits.length - 1 - i] ? 1 : 0) * Math.pow(2, i)));
+			num += (bits[bits.length - 1 - i] ? 1 : 0) * Math.pow(2, i);
 		}
 
 		// Undoes the encoding: for -5 the flipped bits read 4, and -(4 + 1) gives -5.
