@@ -323,7 +323,7 @@ public class BitStream implements Iterable<Boolean>
 			 * Gets the next value without moving the pointer
 			 * @return value of next bit
 			 */
-			public Boolean peakNext() {
+			public Boolean peekNext() {
 				if (!this.hasNext())
 					return null;
 
